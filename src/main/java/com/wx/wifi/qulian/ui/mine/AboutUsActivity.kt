@@ -1,0 +1,39 @@
+package com.wx.wifi.qulian.ui.mine
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.wx.wifi.qulian.R
+import com.wx.wifi.qulian.ui.base.BaseActivity
+import com.wx.wifi.qulian.util.AppUtils
+import com.wx.wifi.qulian.util.StatusBarUtil
+
+class AboutUsActivity:BaseActivity() {
+    override fun setLayoutId(): Int {
+        // The layout is returned as a raw resource ID, so it must match the generated value for
+        // this activity's layout and goes stale if resources are renumbered.
+        return 2131427451
+    }
+
+    override fun initData() {
+        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarUtil.darkMode(this)
+        var tvTitle = findViewById<TextView>(R.id.tv_title)
+        tvTitle.text = "关于我们"
+        var tvVersion = findViewById<TextView>(R.id.tv_version)
+        // Reads as "V" followed by the version name, for example "V1.2.0".
+        tvVersion.text="V"+AppUtils.getAppVersionName()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // The back icon closes this screen by finishing the activity.
+        var imgRight: ImageView = findViewById<ImageView>(R.id.iv_back)
+        imgRight.setOnClickListener(object :View.OnClickListener{
+            override fun onClick(v: View?) {
+                finish()
+            }
+        })
+    }
+}
