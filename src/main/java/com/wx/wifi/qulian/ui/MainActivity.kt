@@ -20,9 +20,9 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 import org.greenrobot.eventbus.EventBus
 
-import u7c72u8836u9c45u77e1.u7c72u8836u9c45u77e1.u8836u9c45u9f15.StatusBar
+import com.gyf.immersionbar.ImmersionBar as StatusBar
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9b1au9dd9.u8836u9c45u9f15.FragmentTransaction
+import androidx.fragment.app.FragmentTransaction
 
 /**
  * Bottom-navigation host; only the first tab (ll_one) shows a fragment, the home WifiFragment,

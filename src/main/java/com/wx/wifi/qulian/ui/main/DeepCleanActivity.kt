@@ -12,7 +12,7 @@ import com.wx.wifi.qulian.view.NumberAnimTextView
 
 import java.util.Date
 
-import sdk.source.core.core.config.QlSourceConfig
+import com.wx.wifi.qulian.config.QlSourceConfig
 
 class DeepCleanActivity : BaseActivity() {
 
@@ -42,7 +42,7 @@ class DeepCleanActivity : BaseActivity() {
         // activity is finishing.
         if(!isFinishing) {
             val natv = findViewById<NumberAnimTextView>(R.id.natv)
-            natv.setNumber(QlSourceConfig.getInstance().totalSize.toString(), "0")
+            natv.setRange(QlSourceConfig.getInstance().totalSize.toString(), "0")
             findViewById<NumberAnimTextView>(R.id.natv).setPostfixString("GB")
             findViewById<NumberAnimTextView>(R.id.natv).setOnEndLisenter(object : NumberAnimTextView.OnEndListener {
                 override fun onEndListener() {

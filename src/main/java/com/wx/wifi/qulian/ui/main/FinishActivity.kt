@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.source.base.base.config.QlSourceConfig
+import com.wx.wifi.qulian.config.QlSourceConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -137,11 +137,11 @@ class FinishActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycle_view).adapter = QlFinishAdapter
 
         QlFinishAdapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Every row is built below as a FinishBean, so this cast holds for rows this
                 // screen adds.
                 val itemDetail = adapter.data[position] as FinishBean
-                if (view.getId() == R.id.tv_content) {
+                if (view.getId() == R.id.btn_item) {
                     when (itemDetail.itemId) {
                         // Each tool row opens its own screen and closes this one, so the back
                         // stack does not collect finished screens. Item ids without a branch

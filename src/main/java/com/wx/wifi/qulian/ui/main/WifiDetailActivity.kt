@@ -24,9 +24,9 @@ import com.wx.wifi.qulian.util.StatusBarUtil
 import com.wx.wifi.qulian.util.ToastUtils
 import com.wx.wifi.qulian.wificore.WifiInfo
 
-import u7c72u8836u9c45u77e1.u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u7ac8u7229.u7229u98b1_2
-import u7c72u8836u9c45u77e1.u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u7ac8u7229.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e
-import u7c72u8836u9c45u77e1.u9f15u8836u9c45u7229u9b1au8836u9b1a.u8836u9c45u9f15.u8836u9c45u9f15.u7ac8u7229.u9b1au8836u77e1u7cf4_2
+import com.wifisdk.core.lib.wifi.WifiUtils
+import com.wifisdk.core.lib.wifi.WifiConnectListener
+import com.wifisdk.core.lib.wifi.WifiConnector
 
 class WifiDetailActivity : BaseActivity() {
 
@@ -41,13 +41,13 @@ class WifiDetailActivity : BaseActivity() {
      * overwrites the previous values.
      */
     companion object {
-        var listener: u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e? = null
+        var listener: WifiConnectListener? = null
         var mWifiInfo : WifiInfo ?= null
         /**
          * Stores the entry and callback, then opens the detail screen; connectListener may be
          * null, in which case connection changes are not reported back.
          */
-        fun actionStart(activity: Activity, wifiInfo: WifiInfo, connectListener: u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e?) {
+        fun actionStart(activity: Activity, wifiInfo: WifiInfo, connectListener: WifiConnectListener?) {
             mWifiInfo = wifiInfo
             listener = connectListener
             val intent = Intent(activity, WifiDetailActivity::class.java)
@@ -75,7 +75,7 @@ class WifiDetailActivity : BaseActivity() {
                     if(mWifiInfo != null){
                         //注册网络状态的监听
                         registerReceiver()
-                        if(mWifiInfo!!.龘鱅籲糴貜鱅()){
+                        if(mWifiInfo!!.connected){
                             val disconnectDialog = QlWiFiDisconnectDialog(this@WifiDetailActivity)
                             disconnectDialog.setOnSelectButtonListener(object : QlWiFiDisconnectDialog.OnSelectButtonListener{
                                 override fun sure() {
@@ -99,7 +99,7 @@ class WifiDetailActivity : BaseActivity() {
                                     // Saved configurations store the SSID wrapped in double
                                     // quotes, so the quotes are stripped before comparing with the
                                     // plain name.
-                                    if (wifiConfig.SSID.replace("\"", "") == mWifiInfo!!.籲蠶鱅矡()) {
+                                    if (wifiConfig.SSID.replace("\"", "") == mWifiInfo!!.ssid) {
                                         isSave = true
                                         break
                                     }
@@ -114,12 +114,12 @@ class WifiDetailActivity : BaseActivity() {
                                     // supplicant error points the user at clearing that record in
                                     // system settings rather than at a wrong password.
                                     isNeedPassword = 0
-                                    val localWiFiUtil = u9b1au8836u77e1u7cf4_2.蠶鱅鼕()
-                                    localWiFiUtil.糴蠶竈颱癵籲鼕癵簾(mWifiInfo?.籲蠶鱅矡(), mWifiInfo?.鬚鬚鷙貜籲())
+                                    val localWiFiUtil = WifiConnector.getInstance()
+                                    localWiFiUtil.connectSaved(mWifiInfo?.ssid, mWifiInfo?.capabilities)
                                 }else{
                                     // An empty name is passed when no entry is set, so the dialog
                                     // always receives a non-null string.
-                                    QlWiFiConnectDialog(this@WifiDetailActivity,mWifiInfo?.籲蠶鱅矡() ?: "").let {
+                                    QlWiFiConnectDialog(this@WifiDetailActivity,mWifiInfo?.ssid ?: "").let {
                                         it.setOnSelectButtonListener(object : QlWiFiConnectDialog.OnSelectButtonListener{
                                             override fun sure(password: String) {
                                                 // 1 marks an attempt with a password typed in the
@@ -130,8 +130,8 @@ class WifiDetailActivity : BaseActivity() {
                                                 findViewById<TextView>(R.id.tv_connect_or_disconnect).let {
                                                     it.isEnabled = false
                                                     it.text = "连接中..."
-                                                    with(u9b1au8836u77e1u7cf4_2.蠶鱅鼕()){
-                                                        鬚鬚鷙貜籲(mWifiInfo!!.籲蠶鱅矡(), mWifiInfo!!.鬚鬚鷙貜籲(), password)
+                                                    with(WifiConnector.getInstance()){
+                                                        connect(mWifiInfo!!.ssid, mWifiInfo!!.capabilities, password)
                                                     }
                                                 }
 
@@ -150,16 +150,16 @@ class WifiDetailActivity : BaseActivity() {
     }
 
     override fun initData() {
-        findViewById<TextView>(R.id.tv_wifi_name).setText(mWifiInfo?.籲蠶鱅矡())
+        findViewById<TextView>(R.id.tv_wifi_name).setText(mWifiInfo?.ssid)
 
         // Appends a percent sign to the stored value; with no entry set this shows "null%".
-        findViewById<TextView>(R.id.tv_wifi_strength).setText(mWifiInfo?.貜齇蠶癵鼕蠶籲龘().toString() + "%")
+        findViewById<TextView>(R.id.tv_wifi_strength).setText(mWifiInfo?.level.toString() + "%")
 
-        findViewById<TextView>(R.id.tv_wifi_encryption_type).setText(mWifiInfo?.竈爩())
+        findViewById<TextView>(R.id.tv_wifi_encryption_type).setText(mWifiInfo?.encryption)
 
         // Link speed and IP are read from the live connection info only when the entry is marked
         // connected; otherwise those rows keep their layout visibility.
-        if (mWifiInfo != null && mWifiInfo!!.龘鱅籲糴貜鱅()) {
+        if (mWifiInfo != null && mWifiInfo!!.connected) {
             findViewById<TextView>(R.id.tv_connect_or_disconnect).text = "断开连接"
             findViewById<LinearLayout>(R.id.ll_wifi_ip).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_wifi_speed).visibility = View.VISIBLE
@@ -171,7 +171,7 @@ class WifiDetailActivity : BaseActivity() {
 
             findViewById<TextView>(R.id.tv_wifi_most_speed).setText("${speed}Mbps")
 
-            findViewById<TextView>(R.id.tv_wifi_ip).setText(u7229u98b1_2.貜齇蠶癵鼕蠶籲龘(wifiInfo.ipAddress))
+            findViewById<TextView>(R.id.tv_wifi_ip).setText(WifiUtils.intToIp(wifiInfo.ipAddress))
         } else {
             findViewById<TextView>(R.id.tv_connect_or_disconnect).text = "立即连接"
         }
@@ -223,7 +223,7 @@ class WifiDetailActivity : BaseActivity() {
                                 // Closing on DISCONNECTED applies only when this screen was opened
                                 // for a network shown as connected; otherwise disconnect events
                                 // during a connect attempt are ignored.
-                                if(mWifiInfo!!.龘鱅籲糴貜鱅()){
+                                if(mWifiInfo!!.connected){
                                     listener?.connectChange("DISCONNECTED")
                                     finish()
                                 }
@@ -251,12 +251,12 @@ class WifiDetailActivity : BaseActivity() {
                             NetworkInfo.DetailedState.CONNECTED -> {
                                 state = NetworkInfo.DetailedState.CONNECTED
                                 Log.e(TAG, "CONNECTED")
-                                val wifi = u7229u98b1_2.糴蠶竈颱癵籲鼕癵簾()
-                                if(!mWifiInfo!!.龘鱅籲糴貜鱅()) {
+                                val wifi = WifiUtils.getCurrentSsid()
+                                if(!mWifiInfo!!.connected) {
                                     // The broadcast fires for any network reaching CONNECTED, so
                                     // success is reported only when the current SSID, without
                                     // quotes, matches the one shown here.
-                                    if (wifi.replace("\"", "") == mWifiInfo!!.籲蠶鱅矡()) {
+                                    if (wifi.replace("\"", "") == mWifiInfo!!.ssid) {
                                         listener?.connectChange("CONNECTED")
                                         ToastUtils.showShort("连接成功")
                                         finish()

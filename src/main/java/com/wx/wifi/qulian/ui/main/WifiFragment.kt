@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.umeng.analytics.MobclickAgent
 import com.wx.wifi.qulian.R
 import com.wx.wifi.qulian.adapter.QlWifiAdapter
@@ -119,7 +119,7 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
     }
 
     fun clickWifi(item: WifiInfo?) {
-        WifiDetailActivity.actionStart(requireActivity(), item, this)
+        WifiDetailActivity.actionStart(requireActivity(), item ?: return, this)
     }
 
     /**

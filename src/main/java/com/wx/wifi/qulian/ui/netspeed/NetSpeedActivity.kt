@@ -13,10 +13,10 @@ import com.wx.wifi.qulian.ui.main.FinishActivity
 import com.wx.wifi.qulian.util.SPUtils
 import kotlinx.android.synthetic.main.activity_net_speed.*
 import java.util.Date
-import speed.tester.core.core.config.QlSourceConfig
+import com.wx.wifi.qulian.config.QlSourceConfig
 import speed.tester.core.core.speed.SizeUtils
 import speed.tester.core.core.speed.bean.SpeedInfo
-import speed.tester.core.core.speed.viewmodel.SpeedViewModel
+import com.wx.wifi.qulian.speed.viewmodel.SpeedViewModel
 
 class NetSpeedActivity : BaseActivity() {
     lateinit var mSpeedViewModel: SpeedViewModel
@@ -55,13 +55,13 @@ class NetSpeedActivity : BaseActivity() {
         tv_down_speed.setDuration(2000)
         mSpeedViewModel = ViewModelProviders.of(this)
             .get(SpeedViewModel::class.java)
-        mSpeedViewModel.startTest()
+        mSpeedViewModel.startSpeedTest()
         mSpeedInfo = SpeedInfo()
 
-        mSpeedViewModel.result.observe(this, Observer { speedState ->
+        mSpeedViewModel.liveData.observe(this, Observer { speedState ->
             if(speedState!=null){
-                var code = speedState.status
-                var value = speedState.value
+                var code = speedState.state
+                var value = speedState.speed
                 when(code){
                     3->{//ping延迟
                         if (value > 0) {

@@ -1,0 +1,29 @@
+package com.wx.wifi.qulian.ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+/**
+ * Inflates the layout, then runs initView and initData once the view exists.
+ */
+abstract class BaseFragment : Fragment() {
+
+    abstract fun setLayoutResId(): Int
+
+    abstract fun initView()
+
+    abstract fun initData()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(setLayoutResId(), container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+        initData()
+    }
+}

@@ -1,0 +1,15 @@
+package com.wx.wifi.qulian.util
+
+import android.content.Context
+import android.content.pm.PackageManager
+
+object ChannelUtil {
+
+    /**
+     * The install channel, from the manifest's CHANNEL meta-data.
+     */
+    fun getChannel(context: Context): String {
+        val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+        return info.metaData?.getString("CHANNEL") ?: ""
+    }
+}
