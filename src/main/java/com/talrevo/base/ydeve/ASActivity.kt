@@ -15,7 +15,6 @@ import com.talrevo.base.ybuts.DeviceUtils
 import com.talrevo.base.ybuts.SizeUtils
 import com.talrevo.base.yuts.YMmkvUtils
 
-import continue_.private_.case_.else__2
 
 class ASActivity : BSAActivity() {
 
@@ -28,7 +27,7 @@ class ASActivity : BSAActivity() {
         // plus one.
         YMmkvUtils.set("deveNum", YMmkvUtils.getInt("deveNum", break_.break__3("U1Nf9MTBe0yJ5K7DdZf/7g==").toInt()) + 1)
         // On this one model the hint image and animation are moved up by fixed margins.
-        if (else__2.abstract__4(DeviceUtils.getModel(), "DUA-AL00")) {
+        if (DeviceUtils.getModel() == "DUA-AL00") {
             var params = findViewById<ImageView>(R.id.iv_click).layoutParams as FrameLayout.LayoutParams
             params.bottomMargin = SizeUtils.dp2px(392f)
             findViewById<ImageView>(R.id.iv_click).layoutParams = params
