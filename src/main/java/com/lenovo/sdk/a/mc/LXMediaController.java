@@ -289,7 +289,7 @@ public abstract class LXMediaController extends IMediaController implements View
     // division infinite or NaN, and the int cast yields Integer.MAX_VALUE or 0.
     int progress = (int) (currentPos * 100.0f / duration);
     seekBar.setProgress(progress);
-    countDownBar.setProgress(videoPlayer.getCurrentPosition(), videoPlayer.getDuration());
+    countDownBar.setPositionAndDuration(videoPlayer.getCurrentPosition(), videoPlayer.getDuration());
     countDownBar.setVisibility(VISIBLE);
     // Passes position and duration into parameters named totalPlayTime and leftPlayTime, in that
     // order.

@@ -20,8 +20,8 @@ import core.ad.base.common.LogUtil;
 import core.ad.base.common.OnQcVideoListener;
 import core.ad.base.common.Pack;
 import core.ad.base.common.VideoPreloader;
-import core.ad.base.image.option.ImageShape;
-import core.ad.base.image.option.ImageSource;
+import engine.impl.core.image.option.RoundMode;
+import engine.impl.core.image.option.LoadSource;
 
 import com.lenovo.sdk.R;
 import com.lenovo.sdk.il.LXImageView;
@@ -117,12 +117,12 @@ public class LXPortraitRewardActivity extends Activity implements OnQcVideoListe
         endCardDesc.setText(rewardAd.getDescription());
 
         if (!TextUtils.isEmpty(rewardAd.getIconUrl())) {
-            endCardIcon.loadImageWithType(rewardAd.getIconUrl(), ImageSource.NET, ImageShape.ROUND_CORNER);
-            bottomIcon.loadImageWithType(rewardAd.getIconUrl(), ImageSource.NET, ImageShape.ROUND_CORNER);
+            endCardIcon.loadImageWithType(rewardAd.getIconUrl(), LoadSource.NET, RoundMode.ROUND_CORNER);
+            bottomIcon.loadImageWithType(rewardAd.getIconUrl(), LoadSource.NET, RoundMode.ROUND_CORNER);
             bottomIcon.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(rewardAd.getImageUrl())) {
-            endCardIcon.loadImageWithType(rewardAd.getImageUrl(), ImageSource.NET, ImageShape.ROUND_CORNER);
-            bottomIcon.loadImageWithType(rewardAd.getImageUrl(), ImageSource.NET, ImageShape.ROUND_CORNER);
+            endCardIcon.loadImageWithType(rewardAd.getImageUrl(), LoadSource.NET, RoundMode.ROUND_CORNER);
+            bottomIcon.loadImageWithType(rewardAd.getImageUrl(), LoadSource.NET, RoundMode.ROUND_CORNER);
             bottomIcon.setVisibility(View.VISIBLE);
         }
 
