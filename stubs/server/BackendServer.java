@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,6 +36,8 @@ public class BackendServer {
 
     private final HttpServer http;
     private final File data;
+    /** Bytes of the speed test's download written to clients. */
+    public final AtomicLong speedtestSent = new AtomicLong();
     /** The feedback bodies received, in order. */
     public final List<String> feedback = Collections.synchronizedList(new ArrayList<>());
 
@@ -105,7 +108,9 @@ public class BackendServer {
         byte[] chunk = new byte[64 * 1024];
         try (OutputStream out = exchange.getResponseBody()) {
             for (int sent = 0; sent < SPEEDTEST_BYTES; sent += chunk.length) {
-                out.write(chunk, 0, Math.min(chunk.length, SPEEDTEST_BYTES - sent));
+                int length = Math.min(chunk.length, SPEEDTEST_BYTES - sent);
+                out.write(chunk, 0, length);
+                speedtestSent.addAndGet(length);
             }
         } catch (IOException closedByClient) {
             // the tester stops reading when its time is up

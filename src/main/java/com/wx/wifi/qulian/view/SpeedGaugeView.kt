@@ -14,7 +14,8 @@ import android.view.View
 class SpeedGaugeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs) {
 
-    private var creditValue = 0
+    var creditValue = 0
+        private set
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
