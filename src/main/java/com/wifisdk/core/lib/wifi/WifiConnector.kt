@@ -32,7 +32,10 @@ class WifiConnector private constructor() {
         config.SSID = "\"$ssid\""
         val caps = capabilities ?: ""
         when {
-            caps.contains("WPA") -> config.preSharedKey = "\"$password\""
+            caps.contains("WPA") -> {
+                config.preSharedKey = "\"$password\""
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK)
+            }
             caps.contains("WEP") -> {
                 config.wepKeys[0] = "\"$password\""
                 config.wepTxKeyIndex = 0

@@ -48,6 +48,11 @@ object WifiHelper {
         if (manager().isWifiEnabled) reportEnabled() else observer.onDisabled()
     }
 
+    /** Stops telling this observer, unless another has registered since. */
+    fun unregister(observer: WifiObserver) {
+        if (this.observer === observer) this.observer = null
+    }
+
     private fun manager() = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
     private fun reportEnabled() {

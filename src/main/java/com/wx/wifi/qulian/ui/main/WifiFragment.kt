@@ -440,6 +440,7 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        WifiHelper.unregister(wiFiObserver)
     }
 
 
