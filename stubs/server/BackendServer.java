@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend server (not available here): a small HTTP server, JDK only.
- * It answers the config call (the update check) from configs.properties in its data folder,
+ * It answers the config call (the update check) from configs.properties in its data folder
+ * ({server} in a value stands for the server's own address),
  * stores the feedback it is sent, serves the agreement pages from data/agreement/<key>.html and
  * the speed test's download.
  *
@@ -68,6 +69,7 @@ public class BackendServer {
             send(exchange, 200, "{\"code\":404,\"message\":\"no config for " + escape(String.valueOf(key)) + "\",\"data\":null}");
             return;
         }
+        value = value.replace("{server}", url());
         String status = configs.getProperty(key + ".status", "1");
         send(exchange, 200, "{\"code\":200,\"message\":\"ok\",\"data\":{\"configKey\":\"" + escape(key)
                 + "\",\"configValue\":\"" + escape(value) + "\",\"status\":" + Integer.parseInt(status.trim()) + "}}");
