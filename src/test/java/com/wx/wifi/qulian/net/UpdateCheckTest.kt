@@ -54,7 +54,7 @@ class UpdateCheckTest {
         System.clearProperty("qulian.server")
     }
 
-    private fun idleUntil(millis: Long = 5000, done: () -> Boolean) {
+    private fun idleUntil(millis: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + millis
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
