@@ -11,7 +11,8 @@ import java.math.RoundingMode
 
 /**
  * Counts from one number to another over the duration, with the postfix after it, then tells its
- * end listener. The count starts on the next frame, so the setters may follow setRange.
+ * end listener. The count (and its start text) begins once the view is attached, so the setters
+ * may follow setRange.
  */
 class NumberAnimTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatTextView(context, attrs) {
@@ -41,9 +42,10 @@ class NumberAnimTextView @JvmOverloads constructor(context: Context, attrs: Attr
         val from = BigDecimal(start)
         val to = BigDecimal(end)
         val scale = maxOf(from.scale(), to.scale(), 0)
+        animator?.removeAllListeners()
         animator?.cancel()
-        text = from.setScale(scale, RoundingMode.DOWN).toPlainString() + postfix
         post {
+            text = from.setScale(scale, RoundingMode.DOWN).toPlainString() + postfix
             animator = ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = this@NumberAnimTextView.duration
                 addUpdateListener {
@@ -52,7 +54,6 @@ class NumberAnimTextView @JvmOverloads constructor(context: Context, attrs: Attr
                 }
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
-                        text = to.setScale(scale, RoundingMode.DOWN).toPlainString() + postfix
                         endListener?.onEndListener()
                     }
                 })

@@ -184,10 +184,10 @@ class FinishActivity : BaseActivity() {
             split = curIds.split(",") as MutableList<String>
         }
         var datas = mutableListOf<FinishBean>()
-        // A stored list with fewer than five entries is replaced by the default order 1 to 4. Only
+        // Without a stored list of all four rows, the default order 1 to 4 is used. Only
         // statuses 1 to 4 are in that list, so arriving from status 5 or 6 leaves the default
         // order as it is.
-        if(split == null || split.size < 5){
+        if(split == null || split.size < 4){
             split = mutableListOf<String>("1","2","3","4")
             // Move the item of the finished task to the end of the list
             if(split.contains(""+from_statu)){
