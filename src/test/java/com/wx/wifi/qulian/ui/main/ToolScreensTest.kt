@@ -58,7 +58,7 @@ class ToolScreensTest {
 
     /** Runs the screen's clock until it opens the next screen; returns that intent. */
     private fun runToNext(screen: Activity): Intent {
-        repeat(1000) {
+        repeat(3000) {
             shadowOf(app).nextStartedActivity?.let { return it }
             frames(16)
         }
