@@ -40,11 +40,12 @@ abstract class BSAActivity : AppCompatActivity() {
     private fun isTranslucentOrFloating(): Boolean {
         val m: Method
         val result: Boolean
+        var ta: TypedArray? = null
         try {
             // Reads the internal Window styleable array so the platform's translucency check sees
             // the same theme attributes it uses itself.
             val styleable = Class.forName("com.android.internal.R\$styleable").getField("Window").get(null) as IntArray
-            val ta = obtainStyledAttributes(styleable)
+            ta = obtainStyledAttributes(styleable)
             m = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
             m.isAccessible = true
             // The check is static, so it is invoked with a null receiver.
@@ -52,6 +53,8 @@ abstract class BSAActivity : AppCompatActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
             return false
+        } finally {
+            ta?.recycle()
         }
         // Restoring accessibility is best effort; a failure here must not change the result
         // already read.

@@ -48,7 +48,7 @@ class MainActivity : BaseActivity() {
         val fm =
             supportFragmentManager
         val transaction = fm.beginTransaction()
-        transaction.add(
+        if (!homeFragment!!.isAdded) transaction.add(
             R.id.main_container,
             homeFragment!!
         )
@@ -98,8 +98,9 @@ class MainActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         if (homeFragment == null) {
+            // After a recreation the fragment manager has already restored the home fragment.
             homeFragment =
-                WifiFragment()
+                supportFragmentManager.findFragmentById(R.id.main_container) as WifiFragment? ?: WifiFragment()
         }
         setDefaultFragment()
         ll_one.setOnClickListener {
@@ -197,8 +198,8 @@ class MainActivity : BaseActivity() {
                         lastIntent = Intent(this, PhoneCoolingActivity::class.java)
                     }
                     "home"-> {
-                        // "home" clears any earlier target so no screen is opened; unknown actions
-                        // leave lastIntent as it was, so a previous target is started again.
+                        // "home" clears any earlier target so no screen is opened, as do unknown
+                        // actions.
                         lastIntent = null
                     }
                     "netSpeed"->{
@@ -226,6 +227,7 @@ class MainActivity : BaseActivity() {
                         lastIntent = Intent(this, SafeSpeedActivity::class.java)
                     }
                     else -> {
+                        lastIntent = null
                     }
                 }
                 if(lastIntent != null){

@@ -50,7 +50,8 @@ class HomeTest {
 
     @Test
     fun opensOnTheHomeTab() {
-        val activity = launch().get()
+        val controller = launch()
+        val activity = controller.get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.main_container)
         assertTrue(fragment is WifiFragment && fragment.isVisible)
         assertTrue(activity.ll_one.isSelected)
@@ -58,6 +59,11 @@ class HomeTest {
         assertEquals(app.getColor(R.color.tab_text), activity.tv_two.currentTextColor)
         assertEquals(R.mipmap.ic_tab_home_selected, shadowOf(activity.iv_one.drawable).createdFromResId)
         assertEquals(0, activity.window.statusBarColor)
+        // a recreation, as on rotation, keeps the one restored home fragment
+        val again = controller.recreate().get()
+        idle()
+        assertEquals(listOf(again.homeFragment), again.supportFragmentManager.fragments.filterIsInstance<WifiFragment>())
+        assertTrue(again.homeFragment!!.isVisible)
     }
 
     @Test
@@ -87,8 +93,10 @@ class HomeTest {
         idle(1500)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+        // a scan that came in just before the close, and one after it, leave the closed home screen alone
+        app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
         controller.pause().stop().destroy()
-        // the Wi-Fi layer no longer reports to the closed home screen
         app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
         idle()
     }

@@ -37,19 +37,19 @@ class FinishActivity : BaseActivity() {
 
     // Maps the measured speed to an equivalent bandwidth figure
     private fun getNet(): Int {
-        // Each range excludes both of its ends, so a speed of exactly 10, 20, 50 or 100, any speed
-        // of 150 or more, and zero or negative speeds all return 0.
+        // Each range includes its lower end, and 100 or more gives 1000; zero or negative speeds
+        // return 0.
         val speed = QlSourceConfig.getInstance().getSpeed()
         var change = 0
         if(speed >0 && speed < 10){
             change = 50
-        }else if(speed >10 && speed < 20){
+        }else if(speed >=10 && speed < 20){
             change = 100
-        }else if(speed >20 && speed < 50){
+        }else if(speed >=20 && speed < 50){
             change = 200
-        }else if(speed >50 && speed < 100){
+        }else if(speed >=50 && speed < 100){
             change = 500
-        }else if(speed >100 && speed < 150){
+        }else if(speed >=100){
             change = 1000
         }
         return change

@@ -89,6 +89,11 @@ class PowerSaveActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cdTimer!!.cancel()
+    }
+
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // The back key is swallowed, so the page always runs through both phases.
         if (event.keyCode == KeyEvent.KEYCODE_BACK)

@@ -81,6 +81,11 @@ class SafeSpeedActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        cdTimer!!.cancel()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         // The timer is cancelled on leaving, so its onFinish cannot later open FinishActivity from

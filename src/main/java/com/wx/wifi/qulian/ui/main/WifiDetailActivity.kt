@@ -95,7 +95,7 @@ class WifiDetailActivity : BaseActivity() {
                             }else{
                                 val manager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                                 var isSave = false
-                                for (wifiConfig in manager.configuredNetworks) {
+                                for (wifiConfig in manager.configuredNetworks.orEmpty()) {
                                     // Saved configurations store the SSID wrapped in double
                                     // quotes, so the quotes are stripped before comparing with the
                                     // plain name.
@@ -315,13 +315,14 @@ class WifiDetailActivity : BaseActivity() {
      * 注册wifi广播的监听
      */
     private fun registerReceiver() {
+        // Registered on the first tap only, so repeated taps do not register the receiver again.
+        if (mBroadcastReceiver != null) return
         val filter = IntentFilter();
         //监听网络状态的变化;
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
         //监听wifi在连接密码的状态
         filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
-        // The receiver getter creates the instance once, so repeated taps register the same
-        // object.
+        // The receiver getter creates the instance once.
         registerReceiver(receiver, filter)
     }
 

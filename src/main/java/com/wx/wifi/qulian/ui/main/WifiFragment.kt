@@ -298,8 +298,9 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
         override fun onWifiScanResultsAvailable(wifiList: MutableList<WifiInfo>?) {
             wifiList ?: return
             // The UI work is posted to the main looper with a 300 ms delay, so it runs on the UI
-            // thread whatever thread delivers the callback.
+            // thread whatever thread delivers the callback; by then the view may be gone.
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
+                view ?: return@Runnable
                 // An empty list shows the no-WiFi panel but leaves the adapter holding its
                 // previous items.
                 if (wifiList.size == 0) {
@@ -441,6 +442,8 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
     override fun onDestroy() {
         super.onDestroy()
         WifiHelper.unregister(wiFiObserver)
+        EventBus.getDefault().unregister(this)
+        launch1?.cancel()
     }
 
 
@@ -500,6 +503,7 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
         // connection before the list is re-marked. While disconnected, every item is set to not
         // connected.
         Handler(Looper.getMainLooper()).postDelayed(Runnable {
+            view ?: return@Runnable
             val state = WifiStateProvider.getState()
             setConnectInfo(state)
             adapterQl?.apply {

@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.wx.wifi.qulian.R
+import com.wx.wifi.qulian.dialog.QlWiFiConnectDialog
 import com.wx.wifi.qulian.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,9 +26,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiManager
 import org.robolectric.shadows.ShadowWifiInfo
 import java.time.Duration
 
@@ -150,5 +155,22 @@ class WifiDetailTest {
         idle()
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
         assertTrue(connect.isEnabled && connect.text == "立即连接")
+    }
+
+    /** A platform that gives no saved-network list while Wi-Fi is off. */
+    @Implements(WifiManager::class)
+    class NoSavedListWhileOff : ShadowWifiManager() {
+        @Implementation
+        override fun getConfiguredNetworks(): List<WifiConfiguration>? = if (isWifiEnabled) super.getConfiguredNetworks() else null
+    }
+
+    @Test
+    @Config(shadows = [NoSavedListWhileOff::class])
+    fun connectWhileWifiIsOffAsksForThePassword() {
+        connectTo(null)
+        val detail = openDetail("Cafe", "Home", "Cafe").get()
+        wifi.isWifiEnabled = false
+        detail.findViewById<View>(R.id.tv_connect_or_disconnect).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().let { it is QlWiFiConnectDialog && it.isShowing })
     }
 }

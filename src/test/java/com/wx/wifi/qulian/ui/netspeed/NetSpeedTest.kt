@@ -83,8 +83,8 @@ class NetSpeedTest {
 
     @Test
     fun finishPageGivesTheBandwidthOfEachSpeedRange() {
-        // inside each range; none at or under 0, nor from 150 on
-        val expected = linkedMapOf(0f to 0, 5.5f to 50, 15f to 100, 35f to 200, 75f to 500, 120f to 1000, 150f to 0)
+        // each range from its lower end; none at or under 0, the top one from 100 on
+        val expected = linkedMapOf(0f to 0, 5.5f to 50, 10f to 100, 20f to 200, 50f to 500, 100f to 1000, 150f to 1000)
         for ((speed, bandwidth) in expected) {
             QlSourceConfig.getInstance().updateSpeed(speed)
             val page = Robolectric.buildActivity(FinishActivity::class.java,
