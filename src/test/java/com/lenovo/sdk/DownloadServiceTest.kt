@@ -2,6 +2,7 @@ package com.lenovo.sdk
 
 import android.app.Application
 import android.app.Service
+import android.content.ContextWrapper
 import android.content.Intent
 import com.lenovo.sdk.inf.DownloadService
 import engine.impl.core.download.task.DownloadTask
@@ -94,5 +95,16 @@ class DownloadServiceTest {
         DownloadService.startNextTask(app)
         assertEquals(104, shadowOf(app).nextStartedService.getIntExtra("type", 0))
         assertEquals(104, shadowOf(app).nextStartedService.getIntExtra("type", 0))
+    }
+
+    @Test
+    fun aRefusedStartLeavesTheNextStartFree() {
+        val background = object : ContextWrapper(app) {
+            override fun startService(service: Intent?) = throw IllegalStateException("not allowed to start service")
+        }
+        val task = DownloadTask("t4", server.url("/app.apk"))
+        DownloadService.startDownloadTask(background, task)
+        DownloadService.startDownloadTask(app, task)
+        assertEquals("t4", (shadowOf(app).nextStartedService.getSerializableExtra("data") as DownloadTask).id)
     }
 }

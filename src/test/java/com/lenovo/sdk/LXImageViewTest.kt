@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Movie
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.LinearLayout
 import com.lenovo.sdk.il.LXImageView
 import engine.impl.core.image.option.LoadSource
@@ -54,5 +56,18 @@ class LXImageViewTest {
         assertEquals(Color.RED, round.getPixel(10, 10))
         assertEquals(20, fromNet.sourceWidth)
         assertTrue(missing.drawable is BitmapDrawable)
+    }
+
+    @Test
+    fun aGifGivenAfterDetachAnimatesAgain() {
+        // Robolectric decodes no GIF, so the movie is made bare (its native calls answer 0).
+        fun movie() = Movie::class.java.getDeclaredConstructor(Long::class.java).apply { isAccessible = true }.newInstance(1L)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = LXImageView(activity).apply { setGifSource(movie()) }
+        activity.setContentView(view)
+        activity.setContentView(View(activity))
+        assertTrue(view.isFrozen)
+        view.setGifSource(movie())
+        assertFalse(view.isFrozen)
     }
 }

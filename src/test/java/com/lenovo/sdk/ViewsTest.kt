@@ -72,8 +72,8 @@ class ViewsTest {
         assertEquals("1000x500", t.measured(0, free, 0, free))
         assertEquals("300x150", t.measured(300, most, 900, most))
         t.setVideoSize(1000, 800)
-        assertEquals("1000x500", t.measured(0, free, 0, free))
+        assertEquals("1000x800", t.measured(0, free, 0, free))
         t.rotation = 90f
-        assertEquals("800x400", t.measured(400, exact, 800, most))
+        assertEquals("500x400", t.measured(400, exact, 800, most))
     }
 }

@@ -28,8 +28,8 @@ import engine.impl.core.image.option.RoundMode;
  */
 public class LXImageView extends ImageView {
     /**
-     * Set when the movie stops advancing. onDraw then redraws the last frameTime. It is never
-     * cleared here, so a frozen view stays frozen.
+     * Set when the movie stops advancing. onDraw then redraws the last frameTime. A new movie from
+     * setGifSource clears it.
      */
     public volatile boolean isFrozen = false;
 
@@ -415,6 +415,7 @@ public class LXImageView extends ImageView {
 
     public void setGifSource(Movie movie) {
         this.movie = movie;
+        this.isFrozen = false;
         if (this.movie != null) {
             this.sourceWidth = this.movie.width();
         }

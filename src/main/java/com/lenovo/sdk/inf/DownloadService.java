@@ -52,13 +52,13 @@ public class DownloadService extends Service {
             if (System.currentTimeMillis() - lastStartTime < 1000L) {
                 return;
             }
-            lastStartTime = System.currentTimeMillis();
             Intent i = new Intent(context, DownloadService.class);
             Bundle b = new Bundle();
             b.putSerializable("data", task);
             i.putExtras(b);
             i.putExtra("type", 100);
             context.startService(i);
+            lastStartTime = System.currentTimeMillis();
         } catch (Exception ignored) {
         } catch (Error ignored) {
         }

@@ -48,11 +48,11 @@ public class Jd2InterstitalAdapter extends UMNCustomInterstitalAdapter {
             height = width * 2 / 3;
         } else {
             // keep the aspect ratio between 1.2 and 1.8, else fall back to 3:2
-            float ratio = (float) mParams.width / (float) mParams.height;
+            float ratio = (float) width / (float) mParams.height;
             if (ratio < 1.2 || ratio > 1.8) {
                 // Out-of-range ratios become 3:2, e.g. width 300 with height 100 (ratio 3.0) gives
                 // height 200.
-                height = (int) (mParams.width / 1.5);
+                height = (int) (width / 1.5);
             } else {
                 height = mParams.height;
             }

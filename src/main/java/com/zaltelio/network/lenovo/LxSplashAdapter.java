@@ -133,6 +133,9 @@ public class LxSplashAdapter extends UMNCustomSplashAdapter {
                 lxSplash.show(mViewGroup);
             } catch (Throwable throwable) {
                 UbixLog.printError(throwable);
+                if (eventListener != null) {
+                    eventListener.onShowError(new UbixError("-1001", "展示失败", "", "" + throwable.getMessage()).attachInfo(splashInfo));
+                }
             }
         } else {
             if (eventListener != null) {

@@ -84,9 +84,9 @@ public class LXActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When the handler consumes a key, false is returned without calling super, so the default
-        // action, such as finishing on back, is suppressed. The check runs for every key code.
-        if (handler != null && handler.consumeBack()) {
+        // When the handler consumes back, false is returned without calling super, so the default
+        // action, finishing, is suppressed. Other keys keep their default action.
+        if (keyCode == KeyEvent.KEYCODE_BACK && handler != null && handler.consumeBack()) {
             return false;
         }
 
@@ -153,11 +153,20 @@ public class LXActivity extends Activity {
                     return false;
                 }
             });
-            // Any failure to build or show the dialog is swallowed, leaving the activity open with
-            // no content.
+            // A cancel, such as a tap outside the dialog, closes too.
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    finish();
+                }
+            });
+            // A failure to build or show the dialog closes the activity, so it is not left open
+            // with no content.
             builder.show();
         } catch (Exception e) {
+            finish();
         } catch (Error e) {
+            finish();
         }
     }
 }

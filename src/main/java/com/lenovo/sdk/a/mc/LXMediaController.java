@@ -263,6 +263,7 @@ public abstract class LXMediaController extends IMediaController implements View
     playButton.setVisibility(GONE);
     coverView.setVisibility(VISIBLE);
     loadingLayout.setVisibility(GONE);
+    muteButton.setVisibility(VISIBLE);
   }
 
   @Override
@@ -285,9 +286,8 @@ public abstract class LXMediaController extends IMediaController implements View
 
 
     seekBar.setSecondaryProgress(bufPercent);
-    // Percent of duration, e.g. 30000 ms of 120000 ms gives 25. A zero duration makes the float
-    // division infinite or NaN, and the int cast yields Integer.MAX_VALUE or 0.
-    int progress = (int) (currentPos * 100.0f / duration);
+    // Percent of duration, e.g. 30000 ms of 120000 ms gives 25. A zero or unknown duration gives 0.
+    int progress = duration > 0 ? (int) (currentPos * 100.0f / duration) : 0;
     seekBar.setProgress(progress);
     countDownBar.setPositionAndDuration(videoPlayer.getCurrentPosition(), videoPlayer.getDuration());
     countDownBar.setVisibility(VISIBLE);

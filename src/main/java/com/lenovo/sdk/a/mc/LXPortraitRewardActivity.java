@@ -244,6 +244,7 @@ public class LXPortraitRewardActivity extends Activity implements OnQcVideoListe
         closeButton.setVisibility(View.GONE);
         claimReward();
         reportVideoComplete();
+        rewardGranted = true;
         canCloseEarly = true;
     }
 
@@ -276,7 +277,7 @@ public class LXPortraitRewardActivity extends Activity implements OnQcVideoListe
             canCloseEarly = true;
         }
         reportProgress(buffered);
-        if (elapsed == 5) {
+        if (elapsed == 5 && bottomLayout.getVisibility() != View.VISIBLE) {
             bottomLayout.setVisibility(View.VISIBLE);
             bottomLayout.setAlpha(0f);
             // The banner slides down by its own height while fading in. If it has not been laid

@@ -17,9 +17,8 @@ public class LXTextureView extends TextureView {
     }
 
     public void setVideoSize(int width, int height) {
-        // The stored size is replaced only when both width and height differ. A change to just one
-        // of them is ignored.
-        if (this.videoWidth != width && this.videoHeight != height) {
+        // The stored size is replaced when width or height differs.
+        if (this.videoWidth != width || this.videoHeight != height) {
             this.videoWidth = width;
             this.videoHeight = height;
             this.requestLayout();
