@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 import org.greenrobot.eventbus.EventBus
 
-import com.gyf.immersionbar.ImmersionBar as StatusBar
+import com.gyf.immersionbar.ImmersionBar
 
 import androidx.fragment.app.FragmentTransaction
 
@@ -44,7 +44,7 @@ class MainActivity : BaseActivity() {
      * 显示首页的Fragment
      */
     private fun setDefaultFragment() {
-        StatusBar.with(this).statusBarDarkFont(false).init()
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
         val fm =
             supportFragmentManager
         val transaction = fm.beginTransaction()
@@ -118,7 +118,7 @@ class MainActivity : BaseActivity() {
             // All tabs are reset to the unselected colour and icon first, then the first tab is
             // re-highlighted below.
             updateDefault()
-            StatusBar.with(this).statusBarDarkFont(false).init()
+            ImmersionBar.with(this).statusBarDarkFont(false).init()
             // Covers the fragment having been cleared; otherwise the existing instance is shown,
             // keeping its state.
             if (homeFragment == null) {
