@@ -34,7 +34,7 @@ class MainActivity : BaseActivity() {
 
 
     override fun setLayoutId(): Int {
-        return 2131427457
+        return R.layout.activity_main
     }
 
     override fun initData() {
@@ -55,10 +55,10 @@ class MainActivity : BaseActivity() {
         transaction.commit()
         tv_one.setTextColor(
             resources.getColor(
-                2131034162
+                R.color.tab_text_selected
             )
         )
-        iv_one.setImageResource(2131492883)
+        iv_one.setImageResource(R.mipmap.ic_tab_home_selected)
         ll_one.isSelected = true
     }
 
@@ -71,22 +71,22 @@ class MainActivity : BaseActivity() {
         ll_two.isSelected = false
         tv_one.setTextColor(
             resources.getColor(
-                2131034180
+                R.color.tab_text
             )
         )
         tv_two.setTextColor(
             resources.getColor(
-                2131034180
+                R.color.tab_text
             )
         )
         tv_three.setTextColor(
             resources.getColor(
-                2131034180
+                R.color.tab_text
             )
         )
-        iv_one.setImageResource(2131492882)
-        iv_two.setImageResource(2131492896)
-        iv_three.setImageResource(2131492904)
+        iv_one.setImageResource(R.mipmap.ic_tab_home)
+        iv_two.setImageResource(R.mipmap.ic_tab_tool)
+        iv_three.setImageResource(R.mipmap.ic_tab_mine)
     }
 
 
@@ -132,10 +132,10 @@ class MainActivity : BaseActivity() {
             }
             tv_one.setTextColor(
                 resources.getColor(
-                    2131034162
+                    R.color.tab_text_selected
                 )
             )
-            iv_one.setImageResource(2131492883)
+            iv_one.setImageResource(R.mipmap.ic_tab_home_selected)
             ll_one.isSelected = true
             transaction.commit()
 
