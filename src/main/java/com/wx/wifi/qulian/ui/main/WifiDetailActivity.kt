@@ -56,7 +56,7 @@ class WifiDetailActivity : BaseActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131427466
+        return R.layout.activity_wifi_detail
     }
 
     override fun initView(bundle: Bundle?) {

@@ -91,7 +91,7 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
     var wifiLoca = true
 
     override fun setLayoutResId(): Int {
-        return 2131427481
+        return R.layout.fragment_wifi
     }
 
     /**
@@ -285,7 +285,7 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
         // The dialog is created once and reused. The isShowing check keeps a second tap from
         // showing it twice.
         if (mGpsGuideDialog == null) {
-            mGpsGuideDialog = GpsGuideDialog(requireActivity(), 2131755240)
+            mGpsGuideDialog = GpsGuideDialog(requireActivity(), R.style.GpsGuideDialog)
         }
         if (!mGpsGuideDialog!!.isShowing) mGpsGuideDialog!!.show()
     }
