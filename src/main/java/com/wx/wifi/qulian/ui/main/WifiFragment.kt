@@ -75,7 +75,7 @@ import org.jetbrains.anko.support.v4.startActivity
 
 class WifiFragment : BaseFragment(), WifiConnectListener {
     var adapterQl: QlWifiAdapter? = null
-    private var launch1: Job? = null
+    private var updateJob: Job? = null
     private var mGpsGuideDialog: GpsGuideDialog? = null
     private var manufacturer: String? = null
 
@@ -443,7 +443,7 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
         super.onDestroy()
         WifiHelper.unregister(wiFiObserver)
         EventBus.getDefault().unregister(this)
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 
 
@@ -738,7 +738,7 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
         bean.configKey = "version_message_info"
         // The update check runs on the main dispatcher. A failed request returns silently without
         // showing anything.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        updateJob = CoroutineScope(Dispatchers.Main).launch {
             val versionResponse: ApiResult<QlUpdateBean?>
             versionResponse = try {
                 RetrofitClient(1).getService()
