@@ -137,7 +137,7 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
 
 
     //查询vivo悬浮窗权限状态，查不到时返回1
-    private fun getFloatPermissionStatus2(context: Context): Int {
+    private fun getVivoFloatPermissionStatus(context: Context): Int {
         val uri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/float_window_apps")
         val selection = "pkgname = ?"
         val selectionArgs = arrayOf(context.packageName)
@@ -536,7 +536,7 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
     }
 
     /**
-     * Tries the first provider and falls back to getFloatPermissionStatus2 when the cursor is null
+     * Tries the first provider and falls back to getVivoFloatPermissionStatus when the cursor is null
      * or has no row for this package. Unlike the lock and background-start helpers, the query has
      * no try, so an exception from the resolver propagates to the caller.
      */
@@ -566,10 +566,10 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
                 cursor.close()
             } else {
                 cursor.close()
-                return getFloatPermissionStatus2(context)
+                return getVivoFloatPermissionStatus(context)
             }
         } else {
-            return getFloatPermissionStatus2(context)
+            return getVivoFloatPermissionStatus(context)
         }
         return currentmode
     }
