@@ -29,7 +29,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.umeng.analytics.MobclickAgent
 import com.wx.wifi.qulian.R
 import com.wx.wifi.qulian.adapter.QlWifiAdapter
-import com.wx.wifi.qulian.app.MyApplication
 import com.wx.wifi.qulian.bean.MessageWrap
 import com.wx.wifi.qulian.bean.QlUpdateBean
 import com.wx.wifi.qulian.bean.QlUpdateInfoBean
@@ -478,9 +477,6 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
         requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_loca).visibility = View.GONE
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_wifi_open), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                val wifiManager =
-                    MyApplication.instance.applicationContext
-                        .getSystemService(Context.WIFI_SERVICE) as WifiManager
                 // The monitor is registered before Wi-Fi is enabled, so the switch-on event is not
                 // missed.
                 wifiSwitchListener()
@@ -489,9 +485,6 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
         })
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_wifi_open2), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                val wifiManager =
-                    MyApplication.instance.applicationContext
-                        .getSystemService(Context.WIFI_SERVICE) as WifiManager
                 wifiSwitchListener()
                 (context?.getSystemService(Context.WIFI_SERVICE) as? WifiManager)?.isWifiEnabled = true
             }
@@ -560,7 +553,6 @@ class WifiFragment : BaseFragment(), WifiConnectListener {
                 null
             )
         if (cursor != null) {
-            val columnNames = cursor.columnNames
             if (cursor.moveToFirst()) {
                 currentmode = cursor.getInt(cursor.getColumnIndex("currentlmode"))
                 cursor.close()
