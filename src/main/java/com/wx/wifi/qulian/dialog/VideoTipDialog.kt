@@ -6,11 +6,7 @@ import android.widget.TextView
 import com.wx.wifi.qulian.R
 
 class VideoTipDialog(context: Context) : CommonDialog(context) {
-    /**
-     * The content view is referenced by a raw resource id rather than through R.layout, so it must
-     * match the generated id for this build.
-     */
-    private val contentViewId = 2131427458
+    private val contentViewId = R.layout.dialog_video_tip
 
     override fun getContentViewId(): Int {
         return contentViewId

@@ -2,6 +2,7 @@ package com.wx.wifi.qulian.ui
 
 import android.os.Bundle
 
+import com.wx.wifi.qulian.R
 import com.wx.wifi.qulian.ui.base.BaseActivity
 
 /**
@@ -9,7 +10,7 @@ import com.wx.wifi.qulian.ui.base.BaseActivity
  */
 class ManageSpaceActivity:BaseActivity() {
     override fun setLayoutId(): Int {
-        return 2131427458
+        return R.layout.dialog_video_tip
     }
 
     override fun initData() {

@@ -17,7 +17,7 @@ import com.wx.wifi.qulian.config.QlSourceConfig
 class DeepCleanActivity : BaseActivity() {
 
     override fun setLayoutId(): Int {
-        return 2131427455
+        return R.layout.activity_deep_clean
     }
 
     override fun initData() {

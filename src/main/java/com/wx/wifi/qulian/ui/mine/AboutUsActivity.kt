@@ -12,9 +12,7 @@ import com.wx.wifi.qulian.util.StatusBarUtil
 
 class AboutUsActivity:BaseActivity() {
     override fun setLayoutId(): Int {
-        // The layout is returned as a raw resource ID, so it must match the generated value for
-        // this activity's layout and goes stale if resources are renumbered.
-        return 2131427451
+        return R.layout.activity_about_us
     }
 
     override fun initData() {
