@@ -27,8 +27,8 @@ class AboutUsActivity:BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // The back icon closes this screen by finishing the activity.
-        var imgRight: ImageView = findViewById<ImageView>(R.id.iv_back)
-        imgRight.setOnClickListener(object :View.OnClickListener{
+        var ivBack: ImageView = findViewById<ImageView>(R.id.iv_back)
+        ivBack.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }
