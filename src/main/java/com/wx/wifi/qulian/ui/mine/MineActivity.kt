@@ -149,7 +149,7 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
                         Toast.makeText(this@MineActivity,"已撤销协议，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
                         // The 3000 ms delay matches the "3s" in the toast, giving the message time
                         // to show before the app exits.
-                        mHandler.postDelayed(mGoUnlockTask, 3000)
+                        mHandler.postDelayed(mExitAppTask, 3000)
                     }
 
                 }
@@ -178,8 +178,8 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
             override fun onClickAgree() {
                 Toast.makeText(this@MineActivity,"已注销，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
                 // Same 3000 ms delayed exit as the agreement-revoke path; both post the one shared
-                // mGoUnlockTask.
-                mHandler.postDelayed(mGoUnlockTask, 3000)
+                // mExitAppTask.
+                mHandler.postDelayed(mExitAppTask, 3000)
             }
 
         }
@@ -222,7 +222,7 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
     }
 
     // Runs 3 seconds after the user confirms, then leaves the app
-    val mGoUnlockTask = Runnable {
+    val mExitAppTask = Runnable {
         // Clears every pending callback on this handler first, so an exit task queued by both
         // confirmation paths runs the exit only once.
         mHandler.removeCallbacksAndMessages(null)
