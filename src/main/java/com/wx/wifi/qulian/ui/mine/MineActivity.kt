@@ -160,8 +160,7 @@ class MineActivity : BaseVMActivity<MainViewModel>() {
         // The box is set from the stored value before the change listener is attached, so this
         // initial assignment never writes back to QlSourceConfig.
         cbSwitch.isChecked = QlSourceConfig.getInstance().isOpen
-        val cbSwitch2: CheckBox = findViewById(R.id.cb_switch)
-        cbSwitch2.setOnCheckedChangeListener { buttonView, isChecked ->
+        cbSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             QlSourceConfig.getInstance().isOpen = isChecked
         }
     }
