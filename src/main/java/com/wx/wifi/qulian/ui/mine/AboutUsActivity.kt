@@ -12,9 +12,7 @@ import com.wx.wifi.qulian.util.StatusBarUtil
 
 class AboutUsActivity:BaseActivity() {
     override fun setLayoutId(): Int {
-        // The layout is returned as a raw resource ID, so it must match the generated value for
-        // this activity's layout and goes stale if resources are renumbered.
-        return 2131427451
+        return R.layout.activity_about_us
     }
 
     override fun initData() {
@@ -29,8 +27,8 @@ class AboutUsActivity:BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // The back icon closes this screen by finishing the activity.
-        var imgRight: ImageView = findViewById<ImageView>(R.id.iv_back)
-        imgRight.setOnClickListener(object :View.OnClickListener{
+        var ivBack: ImageView = findViewById<ImageView>(R.id.iv_back)
+        ivBack.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 finish()
             }
