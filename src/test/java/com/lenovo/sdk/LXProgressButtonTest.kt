@@ -21,7 +21,7 @@ class LXProgressButtonTest {
         assertEquals("下载", button.labelView.text.toString())
         assertEquals(View.GONE, button.progressBar.visibility)
         val before = button.progressBar.progressDrawable
-        button.setText2("42%").setProgress3(42).setDefaultBackground().apply()
+        button.setText("42%").setProgress(42).setDefaultBackground().apply()
         assertEquals("42%", button.labelView.text.toString())
         assertEquals(42, button.progressBar.progress)
         assertEquals(View.VISIBLE, button.progressBar.visibility)
@@ -30,9 +30,9 @@ class LXProgressButtonTest {
 
     @Test
     fun applyKeepsLabelAndBarForUnsetValues() {
-        button.setText2("60%").setProgress3(60).apply()
+        button.setText("60%").setProgress(60).apply()
         val drawable = button.progressBar.progressDrawable
-        button.setText2(null).setProgress3(0).setBackgroundRes(0).apply()
+        button.setText(null).setProgress(0).setBackgroundRes(0).apply()
         assertEquals("60%", button.labelView.text.toString())
         assertEquals(60, button.progressBar.progress)
         assertEquals(drawable, button.progressBar.progressDrawable)

@@ -48,13 +48,13 @@ public class LXProgressButton extends RelativeLayout {
         return builder;
     }
 
-    public ProgressBuilder setText2(String text) {
-        builder.setText3(text);
+    public ProgressBuilder setText(String text) {
+        builder.setText(text);
         return builder;
     }
 
-    public ProgressBuilder setProgress2(int progress) {
-        builder.setProgress3(progress);
+    public ProgressBuilder setProgress(int progress) {
+        builder.setProgress(progress);
         return builder;
     }
 
@@ -67,7 +67,7 @@ public class LXProgressButton extends RelativeLayout {
         public String text;
         public int backgroundRes;
 
-        public ProgressBuilder setText3(String text) {
+        public ProgressBuilder setText(String text) {
             this.text = text;
             return this;
         }
@@ -76,7 +76,7 @@ public class LXProgressButton extends RelativeLayout {
          * 设置进度条进度
          * @param progress    进度
          */
-        public ProgressBuilder setProgress3(int progress) {
+        public ProgressBuilder setProgress(int progress) {
             this.progress = progress;
             return this;
         }
