@@ -123,8 +123,8 @@ public class LXProgressButton extends RelativeLayout {
          * Writes the same field as setBackgroundRes, so the value is used as a drawable resource
          * id.
          */
-        public ProgressBuilder setDrawableRes(int color) {
-            backgroundRes =color;
+        public ProgressBuilder setDrawableRes(int drawableRes) {
+            backgroundRes =drawableRes;
             return this;
         }
     }
