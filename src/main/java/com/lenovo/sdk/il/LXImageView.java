@@ -186,7 +186,7 @@ public class LXImageView extends ImageView {
             if (this.defaultImageResId != 0) {
                 this.setImageResource(this.defaultImageResId);
             } else {
-                this.setImageBitmap((Bitmap) null);
+                this.setImageBitmap(null);
             }
         } catch (Exception e) {
             LogUtils.error(e);

@@ -84,23 +84,23 @@ public class LXPortraitRewardActivity extends Activity implements OnQcVideoListe
     }
 
     public final void findViews() {
-        videoPlayer = (LXMediaPlayer) findViewById(R.id.qc_rd_v);
-        closeButton = (ImageView) findViewById(R.id.qc_rd_closed);
+        videoPlayer = findViewById(R.id.qc_rd_v);
+        closeButton = findViewById(R.id.qc_rd_closed);
 
-        bottomLayout = (RelativeLayout) findViewById(R.id.qc_b_rl);
-        bottomIcon = (LXImageView) findViewById(R.id.qc_b_icon);
-        bottomMark = (LXImageView) findViewById(R.id.qc_b_mark);
-        bottomTitle = (TextView) findViewById(R.id.qc_b_tv_title);
-        bottomDesc = (TextView) findViewById(R.id.qc_b_tv_desc);
-        bottomButton = (TextView) findViewById(R.id.qc_b_tv_btn);
+        bottomLayout = findViewById(R.id.qc_b_rl);
+        bottomIcon = findViewById(R.id.qc_b_icon);
+        bottomMark = findViewById(R.id.qc_b_mark);
+        bottomTitle = findViewById(R.id.qc_b_tv_title);
+        bottomDesc = findViewById(R.id.qc_b_tv_desc);
+        bottomButton = findViewById(R.id.qc_b_tv_btn);
 
-        endCard = (RelativeLayout) findViewById(R.id.qc_rd_c);
-        endCardClose = (ImageView) findViewById(R.id.qc_rd_c_c);
-        endCardName = (TextView) findViewById(R.id.qc_rd_c_n);
-        endCardDesc = (TextView) findViewById(R.id.qc_rd_c_d);
-        endCardButton = (TextView) findViewById(R.id.qc_rd_c_btn);
+        endCard = findViewById(R.id.qc_rd_c);
+        endCardClose = findViewById(R.id.qc_rd_c_c);
+        endCardName = findViewById(R.id.qc_rd_c_n);
+        endCardDesc = findViewById(R.id.qc_rd_c_d);
+        endCardButton = findViewById(R.id.qc_rd_c_btn);
         RatingBar ratingBar = (RatingBar) findViewById(R.id.qc_rd_c_rat);
-        endCardIcon = (LXImageView) findViewById(R.id.qc_rd_c_ic);
+        endCardIcon = findViewById(R.id.qc_rd_c_ic);
         ButtonDecorator.decorate(endCardButton);
         // With no ad, the close button is shown at once and the banner is hidden, so the screen
         // can still be left.

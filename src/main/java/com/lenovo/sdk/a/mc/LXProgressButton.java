@@ -38,8 +38,8 @@ public class LXProgressButton extends RelativeLayout {
         builder = new ProgressBuilder();
         contentView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.lx_download_pro, null);
         addView(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.view_progress_button_pb);
-        labelView = (TextView) contentView.findViewById(R.id.view_progress_button_tv);
+        progressBar = contentView.findViewById(R.id.view_progress_button_pb);
+        labelView = contentView.findViewById(R.id.view_progress_button_tv);
         // Default label, shown until a builder apply sets other text.
         labelView.setText("下载");
     }
