@@ -99,14 +99,12 @@ public abstract class LXMediaController extends IMediaController implements View
 
     coverView = findViewById(R.id.qc_cover_img);
     loadingLayout = findViewById(R.id.qc_ll_loading); // 播放器加载的layout
-    TextView loadText = findViewById(R.id.qc_load_text);
     playButton = findViewById(R.id.qc_center_start);
 
     topContainer = findViewById(R.id.qc_top);
     muteButton = findViewById(R.id.qc_mute_btn);
     countDownBar = findViewById(R.id.qc_count_down_time);
 
-    LinearLayout bottomContainer = findViewById(R.id.qc_bottom);
     seekBar = findViewById(R.id.qc_seek);
     topRightText = findViewById(R.id.qc_top_r);
 

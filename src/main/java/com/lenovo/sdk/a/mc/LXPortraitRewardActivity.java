@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -99,7 +98,6 @@ public class LXPortraitRewardActivity extends Activity implements OnQcVideoListe
         endCardName = findViewById(R.id.qc_rd_c_n);
         endCardDesc = findViewById(R.id.qc_rd_c_d);
         endCardButton = findViewById(R.id.qc_rd_c_btn);
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.qc_rd_c_rat);
         endCardIcon = findViewById(R.id.qc_rd_c_ic);
         ButtonDecorator.decorate(endCardButton);
         // With no ad, the close button is shown at once and the banner is hidden, so the screen
