@@ -233,7 +233,7 @@ public class LXImageView extends ImageView {
         // view stops the redraw loop.
         if (movie != null) {
             if (isVisibleToUser) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     this.postInvalidateOnAnimation();
                 } else {
                     this.postInvalidate();
@@ -244,7 +244,7 @@ public class LXImageView extends ImageView {
 
     @SuppressLint({"NewApi"})
     public final void enableSoftwareLayer() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

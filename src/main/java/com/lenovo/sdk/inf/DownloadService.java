@@ -37,7 +37,7 @@ public class DownloadService extends Service {
      * On API 26 and later, the notification channel is created before DownloadSetup.init.
      */
     public static void initDownload(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(context, "lxdl", "LX_DOWNLOAD",
                     NotificationManager.IMPORTANCE_MIN);
         }

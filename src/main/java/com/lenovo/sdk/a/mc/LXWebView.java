@@ -63,7 +63,7 @@ public class LXWebView extends WebView {
     public final void fixLeakIfNeeded() {
         // Applied only on API 14 through 18. The reflected field and method names are looked up
         // only on those versions.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && (Build.VERSION.SDK_INT <= 18)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             fixMotionServiceLeak();
         }
     }
