@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Movie;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -103,7 +104,7 @@ public class LXImageView extends ImageView {
             BitmapDrawable drawable = new BitmapDrawable(this.getContext().getResources(), bitmap);
             // The fade starts from a transparent color, so over 400 ms the image fades in from
             // whatever is behind the view.
-            TransitionDrawable td = new TransitionDrawable(new Drawable[]{new ColorDrawable(0), drawable});
+            TransitionDrawable td = new TransitionDrawable(new Drawable[]{new ColorDrawable(Color.TRANSPARENT), drawable});
             this.setImageDrawable(td);
             td.startTransition(400);
         } else {
@@ -386,7 +387,7 @@ public class LXImageView extends ImageView {
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
         // Screen state 1 is treated as the screen being on.
-        this.isVisibleToUser = screenState == 1;
+        this.isVisibleToUser = screenState == SCREEN_STATE_ON;
         this.updateAnimation();
     }
 

@@ -46,7 +46,7 @@ public class LXTextureView extends TextureView {
             heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
             int withVideoMeasure;
             // 1073741824 is MeasureSpec.EXACTLY and -2147483648 is MeasureSpec.AT_MOST.
-            if (widthSpecMode == 1073741824 && heightSpecMode == 1073741824) {
+            if (widthSpecMode == MeasureSpec.EXACTLY && heightSpecMode == MeasureSpec.EXACTLY) {
                 // Ratios are compared by cross-multiplying, and the longer side is shrunk to fit.
                 // For a 1920x1080 video in an exact 1000x1000 spec, height becomes 1080000 / 1920
                 // = 562.
@@ -57,18 +57,18 @@ public class LXTextureView extends TextureView {
                 } else if (withVideoMeasure > heightVideoMeasure) {
                     heightSpecSize = heightVideoMeasure / this.videoWidth;
                 }
-            } else if (widthSpecMode == 1073741824) {
+            } else if (widthSpecMode == MeasureSpec.EXACTLY) {
                 // Height follows the width and the video ratio. If an AT_MOST height is exceeded,
                 // width is reduced instead.
                 int heightVideoMeasure = widthSpecSize * this.videoHeight / this.videoWidth;
-                if (heightSpecMode == -2147483648 && heightVideoMeasure > heightSpecSize) {
+                if (heightSpecMode == MeasureSpec.AT_MOST && heightVideoMeasure > heightSpecSize) {
                     widthSpecSize = this.videoWidth * heightSpecSize / this.videoHeight;
                 } else {
                     heightSpecSize = heightVideoMeasure;
                 }
-            } else if (heightSpecMode == 1073741824) {
+            } else if (heightSpecMode == MeasureSpec.EXACTLY) {
                 withVideoMeasure = heightSpecSize * this.videoWidth / this.videoHeight;
-                if (widthSpecMode == -2147483648 && withVideoMeasure > widthSpecSize) {
+                if (widthSpecMode == MeasureSpec.AT_MOST && withVideoMeasure > widthSpecSize) {
                     heightSpecSize = this.videoHeight * widthSpecSize / this.videoWidth;
                 } else {
                     widthSpecSize = withVideoMeasure;
@@ -78,13 +78,13 @@ public class LXTextureView extends TextureView {
                 // AT_MOST limit.
                 withVideoMeasure = this.videoWidth;
                 int heightVideoMeasure = this.videoHeight;
-                if (heightSpecMode == -2147483648 && heightVideoMeasure > heightSpecSize) {
+                if (heightSpecMode == MeasureSpec.AT_MOST && heightVideoMeasure > heightSpecSize) {
                     withVideoMeasure = withVideoMeasure * heightSpecSize / heightVideoMeasure;
                 } else {
                     heightSpecSize = heightVideoMeasure;
                 }
 
-                if (widthSpecMode == -2147483648 && withVideoMeasure > widthSpecSize) {
+                if (widthSpecMode == MeasureSpec.AT_MOST && withVideoMeasure > widthSpecSize) {
                     heightSpecSize = this.videoHeight * widthSpecSize / this.videoWidth;
                 } else {
                     widthSpecSize = withVideoMeasure;
