@@ -21,6 +21,7 @@ import adlib.ads.core.common.ProxyManager;
 import com.lenovo.sdk.R;
 import com.lenovo.sdk.il.LXImageView;
 import com.lenovo.sdk.mdi.c.IMediaController;
+import com.lenovo.sdk.mdi.p.LXMediaPlayer;
 import com.lenovo.sdk.mdi.v.LXPlayProgressBar;
 
 import java.util.Map;
@@ -183,38 +184,38 @@ public abstract class LXMediaController extends IMediaController implements View
   @Override
   public void onStateChanged(int currentState) {
     switch (currentState) {
-      case 1:
+      case LXMediaPlayer.STATE_LOADING:
         coverView.setVisibility(View.VISIBLE);
 
         loadingLayout.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
         break;
-      case 2:
+      case LXMediaPlayer.STATE_PLAYING:
         onPlaying();
         notifyBuffering();
         break;
-      case 3:
+      case LXMediaPlayer.STATE_STARTED:
         coverView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         playButton.setVisibility(View.GONE);
         notifyStart();
         break;
-      case 4:
+      case LXMediaPlayer.STATE_PAUSED:
         coverView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         playButton.setVisibility(View.GONE);
         notifyPause();
         break;
-      case 6:
-      case 5:
+      case LXMediaPlayer.STATE_BUFFERING_PAUSED:
+      case LXMediaPlayer.STATE_BUFFERING_PLAYING:
         coverView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         break;
-      case -1:
+      case LXMediaPlayer.STATE_ERROR:
         this.resetState();
         notifyError();
         break;
-      case 7:
+      case LXMediaPlayer.STATE_COMPLETED:
         resetState();
         coverView.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
@@ -222,7 +223,7 @@ public abstract class LXMediaController extends IMediaController implements View
         muteButton.setVisibility(View.GONE);
         notifyComplete();
         break;
-      case 8:
+      case LXMediaPlayer.STATE_RESUMED:
         coverView.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.GONE);
         playButton.setVisibility(View.GONE);
