@@ -38,8 +38,8 @@ public class LXProgressButton extends RelativeLayout {
         builder = new ProgressBuilder();
         contentView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.lx_download_pro, null);
         addView(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.view_progress_button_pb);
-        labelView = (TextView) contentView.findViewById(R.id.view_progress_button_tv);
+        progressBar = contentView.findViewById(R.id.view_progress_button_pb);
+        labelView = contentView.findViewById(R.id.view_progress_button_tv);
         // Default label, shown until a builder apply sets other text.
         labelView.setText("下载");
     }
@@ -48,13 +48,13 @@ public class LXProgressButton extends RelativeLayout {
         return builder;
     }
 
-    public ProgressBuilder setText2(String text) {
-        builder.setText3(text);
+    public ProgressBuilder setText(String text) {
+        builder.setText(text);
         return builder;
     }
 
-    public ProgressBuilder setProgress2(int progress) {
-        builder.setProgress3(progress);
+    public ProgressBuilder setProgress(int progress) {
+        builder.setProgress(progress);
         return builder;
     }
 
@@ -67,7 +67,7 @@ public class LXProgressButton extends RelativeLayout {
         public String text;
         public int backgroundRes;
 
-        public ProgressBuilder setText3(String text) {
+        public ProgressBuilder setText(String text) {
             this.text = text;
             return this;
         }
@@ -76,7 +76,7 @@ public class LXProgressButton extends RelativeLayout {
          * 设置进度条进度
          * @param progress    进度
          */
-        public ProgressBuilder setProgress3(int progress) {
+        public ProgressBuilder setProgress(int progress) {
             this.progress = progress;
             return this;
         }
@@ -123,8 +123,8 @@ public class LXProgressButton extends RelativeLayout {
          * Writes the same field as setBackgroundRes, so the value is used as a drawable resource
          * id.
          */
-        public ProgressBuilder setDrawableRes(int color) {
-            backgroundRes =color;
+        public ProgressBuilder setDrawableRes(int drawableRes) {
+            backgroundRes =drawableRes;
             return this;
         }
     }
