@@ -386,7 +386,7 @@ public class LXImageView extends ImageView {
     @SuppressLint({"NewApi"})
     public void onScreenStateChanged(int screenState) {
         super.onScreenStateChanged(screenState);
-        // Screen state 1 is treated as the screen being on.
+        // Only SCREEN_STATE_ON counts as the screen being on.
         this.isVisibleToUser = screenState == SCREEN_STATE_ON;
         this.updateAnimation();
     }

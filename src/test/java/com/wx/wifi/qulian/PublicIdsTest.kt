@@ -3,7 +3,7 @@ package com.wx.wifi.qulian
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The code names these resources by number: aapt must keep the pinned values. */
+/** Resources that the app's code once named by number: aapt must keep the pinned values. */
 class PublicIdsTest {
 
     @Test

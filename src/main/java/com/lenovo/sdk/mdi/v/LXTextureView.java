@@ -45,7 +45,6 @@ public class LXTextureView extends TextureView {
             int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
             heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
             int withVideoMeasure;
-            // 1073741824 is MeasureSpec.EXACTLY and -2147483648 is MeasureSpec.AT_MOST.
             if (widthSpecMode == MeasureSpec.EXACTLY && heightSpecMode == MeasureSpec.EXACTLY) {
                 // Ratios are compared by cross-multiplying, and the longer side is shrunk to fit.
                 // For a 1920x1080 video in an exact 1000x1000 spec, height becomes 1080000 / 1920
